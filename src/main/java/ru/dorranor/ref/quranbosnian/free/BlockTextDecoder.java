@@ -70,13 +70,13 @@ public class BlockTextDecoder {
         // 2000 output bytes. Empty input, or a final block under 24 bytes, gives a negative size
         // and throws.
         byte[] finalText = new byte[byteTextLen - (
-                ((int) Math.floor((byteTextLen - 1) / blockSize) + 1) * hashSize
+                ((byteTextLen - 1) / blockSize + 1) * hashSize
         )];
         r = 0;
         i = 0;
         int blockStart;
         while (i < byteTextLen) {
-            blockStart = (int)Math.floor(i / blockSize) * blockSize;
+            blockStart = i / blockSize * blockSize;
             n = byteTextLen - blockStart;
             if (n > blockSize) {
                 n = blockSize;

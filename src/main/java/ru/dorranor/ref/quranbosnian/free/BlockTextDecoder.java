@@ -15,7 +15,6 @@ public class BlockTextDecoder {
         int ri = 1;
         byte b;
         int n;
-        int[] so;
         int[] rso = new int[blockSize];
         while (i <= byteTextLen) {
             // The mask index is (position + 1) mod 1024, so the first byte uses leadingMask[1] and
@@ -34,25 +33,23 @@ public class BlockTextDecoder {
             if (n > blockSize) {
                 n = blockSize;
             }
-            so = shuffleOrder;
             int soi = 0;
             int rsoi = 0;
             while (soi <= blockSize - 1) {
                 // Keeping only indices below n, in their original order, lets a shorter final
                 // block reuse the same 1024-entry order.
-                if (so[soi] < n) {
-                    rso[rsoi] = so[soi];
+                if (shuffleOrder[soi] < n) {
+                    rso[rsoi] = shuffleOrder[soi];
                     rsoi++;
                 }
                 soi++;
             }
-            so = rso;
             // Swaps run from the block's end toward its start, which undoes a shuffle that swapped
             // front to back.
             while (--n >= 0) {
                 b = byteText[n+r];
-                byteText[n+r] = byteText[so[n]+r];
-                byteText[so[n]+r] = b;
+                byteText[n+r] = byteText[rso[n]+r];
+                byteText[rso[n]+r] = b;
             }
             r+=blockSize;
         }
